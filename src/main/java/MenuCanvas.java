@@ -507,6 +507,7 @@ public final class MenuCanvas extends GameCanvas {
 			// eventNumber is 1-based while selectedEvent is 0-based.
 			midlet.gameScreen.eventNumber = selectedEvent + 1;
 			midlet.gameScreen.round = 0;
+			midlet.gameScreen.championship = 0;
 			midlet.gameScreen.loadImages();
 			midlet.gameScreen.resetEvent();
 			midlet.gameScreen.phase = 22;
@@ -794,6 +795,7 @@ public final class MenuCanvas extends GameCanvas {
 								count++;
 							}				
 							this.parseHighscores();														
+							MedalChase2.state = 255;
 						} catch (Exception e) {
 							MedalChase2.state = 2;
 							e.printStackTrace();
@@ -807,7 +809,6 @@ public final class MenuCanvas extends GameCanvas {
 								ex.printStackTrace();
 							}
 						}
-						MedalChase2.state = 255;
 					}
 
 					else if (MedalChase2.state != 10 && MedalChase2.state != 7 && MedalChase2.state != 13
@@ -989,7 +990,7 @@ public final class MenuCanvas extends GameCanvas {
 		private int scrollPosition;
 	
 		
-		private static final String HIGHSCORE_URL =
+		static final String HIGHSCORE_URL =
 			"http://highscores.example/backend/globalhighscore1.asp?game=MedalChase2&name=";
 
 		
@@ -1063,7 +1064,7 @@ public final class MenuCanvas extends GameCanvas {
 		}
 
 	// Percent-encodes a query parameter value as UTF-8
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		String text = String.valueOf(value);
 		byte[] bytes;
 		try {
