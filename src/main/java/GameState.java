@@ -235,8 +235,8 @@ public final class GameState extends GameCanvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(skyImage, 0, 0, TL);
-		g.drawImage(stadiumImage, 0, 50, TL);
-		g.drawImage(crowdImage, 0, 80, TL);
+		g.drawImage(stadiumImage, 0, 60, TL);
+		g.drawImage(crowdImage, 0, 90, TL);
 		g.drawImage(groundImage, 0, 120, TL);
 		g.drawImage(trackImage, 0, 240, TL);
 		g.drawImage(lineImage, LINE_X, GROUND_Y, BC);
@@ -256,13 +256,13 @@ public final class GameState extends GameCanvas implements Runnable {
 		}
 
 		g.drawImage(scoreboardImage, 0, 0, TL);
-		g.drawImage(digitsImage, getWidth() - 4, 4, Graphics.TOP | Graphics.RIGHT);
-		midlet.font.drawString(g, midlet.menuCanvas.eventNames[eventNumber - 1]
-				+ (championship == 1 ? " " + eventNumber + "/5" : ""), 8, 4, TL);
+		g.drawImage(digitsImage, getWidth() - 4, 20, Graphics.TOP | Graphics.RIGHT);
+		midlet.font.drawString(g, midlet.menuCanvas.eventNames[eventNumber - 1], 8, 4, TL);
 		midlet.font.drawString(g, "Urinish " + Math.min(round + 1, 3) + "/3", 8, 22, TL);
-		midlet.font.drawString(g, metres(best), getWidth() - 8, 8, Graphics.TOP | Graphics.RIGHT);
+		midlet.font.drawString(g, metres(best), getWidth() - 8, 22, Graphics.TOP | Graphics.RIGHT);
 		if (championship == 1) {
-			midlet.font.drawString(g, "Jami " + metres(total), getWidth() - 8, 24, Graphics.TOP | Graphics.RIGHT);
+			midlet.font.drawString(g, "Tur " + eventNumber + "/5", 8, 40, TL);
+			midlet.font.drawString(g, "Jami " + metres(total), getWidth() - 8, 40, Graphics.TOP | Graphics.RIGHT);
 		}
 		g.drawImage(powerFrameImage, 10, 290, TL);
 		g.setClip(12, 292, power, 10);

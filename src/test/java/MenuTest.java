@@ -25,7 +25,7 @@ public class MenuTest {
 	public void startsThroughLoadingSoundPromptAndIntroToTheMenu() {
 		phone = new Phone();
 		assertEquals(0, MedalChase2.state);
-		assertSame(phone.midlet.menuCanvas, phone.shown());
+		phone.waitUntil(() -> phone.shown() == phone.midlet.menuCanvas);
 		phone.waitFor(-1);
 		phone.press(Phone.STAR);
 		phone.waitFor(1);
