@@ -772,6 +772,7 @@ public final class MenuCanvas extends GameCanvas {
 				} else
 					if (MedalChase2.state == 24) {
 
+						InputStream inputStream = null;
 						try  {
 							this.responseText = "";
 							// Name and email are percent-encoded so that spaces, '&' and non-ASCII
@@ -779,7 +780,7 @@ public final class MenuCanvas extends GameCanvas {
 							this.requestUrl = HIGHSCORE_URL + encodeParam(this.midlet.scoreForm.playerName) +
 							"&email="+ encodeParam(this.midlet.scoreForm.playerEmail);								
 							this.connection = (HttpConnection) Connector.open(this.requestUrl);
-							InputStream inputStream = this.connection.openInputStream();	
+							inputStream = this.connection.openInputStream();	
 							
 							int length = (int) this.connection.getLength();
 							int responseCode = this.connection.getResponseCode();
@@ -801,6 +802,8 @@ public final class MenuCanvas extends GameCanvas {
 							e.printStackTrace();
 						} finally {
 							try {
+								if (inputStream != null)
+									inputStream.close();
 								connection.close();
 								connection = null;
 								System.gc();

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
@@ -131,7 +132,10 @@ public class WorldScoreTest {
 		phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
 		phone.waitFor(24);
 		phone.press(Phone.STAR);
-		phone.waitFor(2);
+		boolean[] handled = new boolean[1];
+		Display.getDisplay(phone.midlet).callSerially(() -> handled[0] = true);
+		phone.waitUntil(() -> handled[0]);
+		assertEquals(2, MedalChase2.state);
 		assertTrue(Arrays.asList(listed()).indexOf(null) == 0);
 	}
 }
