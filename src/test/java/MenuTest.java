@@ -48,10 +48,7 @@ public class MenuTest {
 	@Test
 	public void highScoreTableShowsTheResultAndKeepsItAcrossARestart() {
 		new File("target/home/.microemulator/suite-null/MedalChase2.rs").delete();
-		phone = new Phone("--rms", "file");
-		phone.waitFor(-1);
-		phone.press(Phone.POUND, Phone.FIRE);
-		phone.waitFor(2);
+		phone = Phone.atMenu(Phone.POUND, "--rms", "file");
 		phone.playShot();
 		int result = phone.midlet.gameScreen.result;
 		assertTrue(result > 0);

@@ -27,8 +27,8 @@ class Phone {
 	}
 
 	/** Loading bar, sound prompt answered with soundKey, intro, main menu. */
-	static Phone atMenu(int soundKey) {
-		Phone phone = new Phone();
+	static Phone atMenu(int soundKey, String... options) {
+		Phone phone = new Phone(options);
 		phone.waitFor(-1);
 		phone.press(soundKey, FIRE);
 		phone.waitFor(2);
