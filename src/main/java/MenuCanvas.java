@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -30,8 +29,6 @@ public final class MenuCanvas extends GameCanvas {
 	public MenuCanvas(MedalChase2 midlet) {
 		// false keeps key events flowing to keyPressed instead of being suppressed.
 		super(false);
-		Random rnd = new Random();
-		int[] letter = new int[]{1, 1, 1, 1, 1, 1};
 		this.midlet = midlet;
 		try {
 			loadingImage = Image.createImage("/loading.png");
@@ -582,8 +579,7 @@ public final class MenuCanvas extends GameCanvas {
 ///////// klaviatura
 	
 	public final void keyPressed(int keyCode) {
-		int key = this.getGameAction(keyCode);
-		switch (key) {   
+		switch (this.getGameAction(keyCode)) {   
 		case UP:
 		case KEY_NUM2:
 			if (MedalChase2.state == 2) {
@@ -783,7 +779,6 @@ public final class MenuCanvas extends GameCanvas {
 							inputStream = this.connection.openInputStream();	
 							
 							int length = (int) this.connection.getLength();
-							int responseCode = this.connection.getResponseCode();
 							
 							int ch;
 							int count = 0;
@@ -1119,7 +1114,7 @@ public final class MenuCanvas extends GameCanvas {
 				String code = part.substring(2, 6);
 				String rest = part.substring(6, part.length());
 				char ch = (char) Integer.parseInt(code, 16);
-				buffer.append(new Character(ch).toString());
+				buffer.append(ch);
 				buffer.append(rest);
 			} else {
 				buffer.append(part);
