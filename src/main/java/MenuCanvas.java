@@ -324,19 +324,19 @@ public final class MenuCanvas extends GameCanvas {
 						anchor);
 	
 				
-				int count = 160;
+				int y = 160;
 				// Draws scores.length - 1 rows, so 5 of the 6 entries. With spacing 20 the text
 				// sits at y 168, 188, 208, 228 and 248.
 				for (int j = 0; j < scores.length-1; j++) {
 					g.setColor(0xffffff);
-					g.drawLine(30, count-3, midlet.width-30, count-3);
-					midlet.font.drawString(g, j+1+"",  midlet.width/3, count+8,
+					g.drawLine(30, y-3, midlet.width-30, y-3);
+					midlet.font.drawString(g, j+1+"",  midlet.width/3, y+8,
 							anchor);
-					midlet.font.drawString(g, scores[j]+"",  midlet.width/3<<1, count+8,
+					midlet.font.drawString(g, scores[j]+"",  midlet.width/3<<1, y+8,
 							anchor);
-					count = count+20;
+					y = y+20;
 					}
-				g.drawLine(30, count-3, midlet.width-30, count-3);
+				g.drawLine(30, y-3, midlet.width-30, y-3);
 			}
 			midlet.font.drawString(g, "Orqaga(*)",  midlet.width/4, midlet.height-40,
 					anchor);
@@ -483,12 +483,12 @@ public final class MenuCanvas extends GameCanvas {
 			
 			g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			midlet.font.drawString(g, "DUNYO ACHKOSI", midlet.width/2, 100, anchor);
-			int z1 = 120;
-			for (int j2 = 0; j2<10;j2++){
+			int y = 120;
+			for (int j = 0; j<10;j++){
 				g.setColor(255, 255, 255);
-				g.drawLine(35, z1+10 , midlet.width-35, z1+10);
-				midlet.font.drawString(g, decodedEntries[j2]+"", midlet.width/2, z1+2, anchor);
-				z1 = z1 +15;
+				g.drawLine(35, y+10 , midlet.width-35, y+10);
+				midlet.font.drawString(g, decodedEntries[j]+"", midlet.width/2, y+2, anchor);
+				y = y +15;
 			
 			}
 			
@@ -1032,7 +1032,7 @@ public final class MenuCanvas extends GameCanvas {
 		 * bounds, and this method clamps it to 1..pageCount.
 		 */
 		private void drawPagedList(Graphics g, String[] items, int offsetY,
-				int pageSize, int bulletSize) {
+				int pageSize, int lineHeight) {
 			if (items.length % pageSize == 0) {
 				pageCount = (items.length / pageSize);
 			} else {
@@ -1046,12 +1046,12 @@ public final class MenuCanvas extends GameCanvas {
 			}
 
 			// Page p covers indexes (p-1)*pageSize up to p*pageSize - 1. The y term is offsetY +
-			// row*15 with row 0..pageSize-1, so page 2 of size 9 puts item 9 at offsetY.
+			// row*lineHeight with row 0..pageSize-1, so page 2 of size 9 puts item 9 at offsetY.
 			for (int i = pageIndex * pageSize - pageSize; i < pageIndex
 					* pageSize; i++) {
 				
 				midlet.font.drawString(g, items[i], midlet.width/2 - 7, offsetY
-						+ ((i - pageIndex * pageSize) + pageSize) * 15,
+						+ ((i - pageIndex * pageSize) + pageSize) * lineHeight,
 						anchor);
 				// Pushes i past the page end so a short last page stops after its final item.
 				if (i == items.length - 1) {
