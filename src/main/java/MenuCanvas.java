@@ -748,9 +748,9 @@ public final class MenuCanvas extends GameCanvas {
 			return;
 			
 		default:
-			// 42 is '*' and 35 is '#', matching the "Ha(*)" and "Yo'q(#)" labels. The other codes
-			// in each list are handled the same way as that key.
-			if (keyCode == -21 || keyCode == 42 || keyCode == 21 || keyCode == -6 ) {
+			// '*' and '#' match the "Ha(*)" and "Yo'q(#)" labels. The other codes in each list are
+			// handled the same way as that key.
+			if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21 || keyCode == -6 ) {
 			
 			if (MedalChase2.state == -1) {
 				menuItems[2] = "OVOZ BOR";
@@ -816,7 +816,7 @@ public final class MenuCanvas extends GameCanvas {
 
 		} 
 		
-		else if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7 ||keyCode == -22) {
+		else if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) {
 			
 			
 			
